@@ -2,14 +2,16 @@ package iq.osamasw.ashiqiraqi;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.design.widget.TabLayout;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.ac;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
 
 /**
  * Tab bar that draws every tab title in the bundled fonts/droid.ttf typeface.
@@ -60,7 +62,7 @@ public class CutsomTabLayout extends TabLayout {
         super.setupWithViewPager(viewPager);
         if (font != null) {
             // rebuild the tabs so every title uses the custom font
-            b();
+            removeAllTabs();
             // Taken after the tabs are rebuilt, so child j of the strip is the tab added for page
             // j.
             ViewGroup slidingTabStrip = (ViewGroup)getChildAt(0);
@@ -71,13 +73,13 @@ public class CutsomTabLayout extends TabLayout {
                 for (int j = 0; j < count; j++) {
                     // Titles come straight from the adapter, one tab per page, in page order.
                     Tab newTab = this.newTab()
-                            .a(adapter.getPageTitle(j));
+                            .setText(adapter.getPageTitle(j));
                     this.addTab(newTab);
 
                     ViewGroup tabView = (ViewGroup) slidingTabStrip.getChildAt(j);
                     {
                         // Assumes the text view is the second child of each tab view.
-                        ac tabTextView = (ac) tabView.getChildAt(1);
+                        AppCompatTextView tabTextView = (AppCompatTextView) tabView.getChildAt(1);
                         {
                             tabTextView.setTypeface(font, Typeface.NORMAL);
                         }

@@ -5,9 +5,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,8 +13,9 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import b.v;
-import b.y;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -25,6 +23,9 @@ import com.google.android.gms.ads.AdView;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -66,13 +67,13 @@ public class PlaylistFragment extends Fragment {
         new AsyncTask<String,Void,Void>(){
 
             protected Void doInBackground(String... args){
-                final v httpclient = new v();
+                final OkHttpClient httpclient = new OkHttpClient();
                 // The page token is added to the end of the base url, which ends with the page
                 // token parameter.
-                final y request = new y.a_2().a(args[0] + args[1]).a();
+                final Request request = new Request.Builder().url(args[0] + args[1]).build();
                 try {
                     // Runs on the background thread; the result is only shown after onPostExecute.
-                    String responseString = httpclient.a(request).a().e().d();
+                    String responseString = httpclient.newCall(request).execute().body().string();
                     JSONObject jsonObject = new JSONObject(responseString);
                     JSONArray items = jsonObject.getJSONArray("items");
                     for(int i=0; i < items.length(); i++){
@@ -136,7 +137,7 @@ public class PlaylistFragment extends Fragment {
     }
 
     private boolean isNetworkAvailable() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) g().getSystemService(g().CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(getActivity().CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
     }
@@ -145,8 +146,8 @@ public class PlaylistFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        super.f(savedInstanceState);
-        b(true);
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
         Bundle bundle = this.getArguments();
         // Falls back to an empty id when the key is missing.
         String playlistId = bundle.getString("playlistID", "");
@@ -160,7 +161,7 @@ public class PlaylistFragment extends Fragment {
         // With no network the view returns early, so the grid, adapter and scroll paging are never
         // set up.
         if (!isNetworkAvailable()) {
-            Toast.makeText(g().getApplicationContext(), getResources().getString(R.string.no_internet), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity().getApplicationContext(), getResources().getString(R.string.no_internet), Toast.LENGTH_LONG).show();
             return view;
         }
         loadingBar.setVisibility(View.GONE);
@@ -181,24 +182,24 @@ public class PlaylistFragment extends Fragment {
 
         if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
             // 5 columns in landscape
-            layoutManager = new GridLayoutManager(e(), 5);
+            layoutManager = new GridLayoutManager(getContext(), 5);
         }else{
             // 3 columns in portrait
-            layoutManager = new GridLayoutManager(e(), 3);
+            layoutManager = new GridLayoutManager(getContext(), 3);
         }
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new VideoAdapter(videos, e());
+        adapter = new VideoAdapter(videos, getContext());
         recyclerView.setAdapter(adapter);
 
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recycler, int dx, int dy) {
                 super.onScrolled(recycler, dx, dy);
 
                 visibleCount = recyclerView.getChildCount();
-                totalItems = layoutManager.F();
-                firstVisibleItem = layoutManager.m();
+                totalItems = layoutManager.getItemCount();
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                 // A grown item count marks the running request as done and records the new total.
                 if (loading && totalItems > lastTotal) {
