@@ -59,7 +59,7 @@ public class AppTest {
         }
     }
 
-    /** Runs the main looper until no page of the activity is loading, 10 s at most. */
+    /** Runs the main looper until no page of the activity is loading, in 200 rounds at most. */
     static void settle(FragmentActivity activity) throws InterruptedException {
         for (int i = 0; i < 200 && loading(activity); i++) {
             Thread.sleep(20);
@@ -97,6 +97,7 @@ public class AppTest {
         return (VideoAdapter.VideoViewHolder) holder;
     }
 
+    /** The requests sent for playlistId, as loadVideos logs each one. */
     private static int requests(String playlistId) {
         int count = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ashiqdebugurl")) {
