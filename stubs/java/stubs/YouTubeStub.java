@@ -23,13 +23,14 @@ import java.util.Map;
  * Stand-in for the YouTube Data API v3 playlistItems endpoint, which can't be reached here: serves
  * GET /youtube/v3/playlistItems?part=snippet&maxResults=N&playlistId=P&key=K&pageToken=T on 127.0.0.1
  * from stubs/playlists.tsv, N items from the position that T names, in the API's JSON shape, and the
- * thumbnail stubs/thumb.png. Run from the project's root.
+ * thumbnail stubs/thumb.png. Run from the project's root; start returns the server, for stop.
  */
 public class YouTubeStub {
     private final Map<String, List<String[]>> playlists = new HashMap<>();
+    private final HttpServer server;
 
-    public static void start(int port) throws IOException {
-        new YouTubeStub(port);
+    public static HttpServer start(int port) throws IOException {
+        return new YouTubeStub(port).server;
     }
 
     private YouTubeStub(int port) throws IOException {
@@ -43,7 +44,7 @@ public class YouTubeStub {
                 items.add(line.split("\t"));
             }
         }
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/youtube/v3/playlistItems", this::playlistItems);
         server.createContext("/thumb.png", exchange ->
                 send(exchange, 200, "image/png", Files.readAllBytes(Paths.get("stubs/thumb.png"))));

@@ -65,6 +65,10 @@ public class PlaylistFragment extends Fragment {
         Log.d("ashiqdebugurl",baseurl);
         loadingBar.setVisibility(View.VISIBLE);
         new AsyncTask<String,Void,Void>(){
+            // The page read in the background; it joins the adapter's list in onPostExecute.
+            final List<Video> page = new ArrayList<>();
+            // Set when the request or its data fails, so the refresh button can retry it.
+            boolean failed;
 
             protected Void doInBackground(String... args){
                 final OkHttpClient httpclient = new OkHttpClient();
@@ -98,9 +102,7 @@ public class PlaylistFragment extends Fragment {
                                        snippet.getString("title"),
                                        eachimgurl, pageToken
                                );
-                            // Added from the background thread to the list the adapter shows; the
-                            // adapter is only told in onPostExecute.
-                            videos.add(video);
+                            page.add(video);
                         }
                     }
                 } catch (IOException e) {
@@ -111,6 +113,7 @@ public class PlaylistFragment extends Fragment {
 
                     e.printStackTrace();
                     Log.e("jsonerror:", eer);
+                    failed = true;
 
                 } catch (JSONException e) {
                     String eer = "jsonerrorNet";
@@ -120,11 +123,17 @@ public class PlaylistFragment extends Fragment {
 
                     e.printStackTrace();
                     Log.e("jsonerror:", eer);
+                    failed = true;
                 }
                 return null;
             }
             protected void onPostExecute(Void result){
                 loadingBar.setVisibility(View.GONE);
+                videos.addAll(page);
+                // The refresh button retries from the last video's token, so it shows once one has loaded.
+                if (failed && videos.size() > 0) {
+                    refreshButton.setVisibility(View.VISIBLE);
+                }
                 adapter.notifyDataSetChanged();
             }
 

@@ -34,6 +34,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,12 +51,11 @@ import stubs.YouTubeStub;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
-    private static boolean stubStarted;
+    private static HttpServer stub;
 
     private static void startStub() throws IOException {
-        if (!stubStarted) {
-            YouTubeStub.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.baseurl)).getPort());
-            stubStarted = true;
+        if (stub == null) {
+            stub = YouTubeStub.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.baseurl)).getPort());
         }
     }
 
@@ -273,11 +273,26 @@ public class AppTest {
         Main2Activity activity = launch();
         RecyclerView grid = grid(activity, 0);
         int before = requests(activity.getString(R.string.athplay));
+        int shown = grid.getAdapter().getItemCount();
         View refresh = ((View) grid.getParent()).findViewById(R.id.refresh_m);
         assertEquals(View.GONE, refresh.getVisibility());
-        refresh.performClick();
+        // A later page that can't be had shows the button, and the grid keeps its cards.
+        stub.stop(0);
+        stub = null;
+        grid.scrollToPosition(shown - 1);
         settle(activity);
-        assertEquals(before + 1, requests(activity.getString(R.string.athplay)));
+        assertEquals(View.VISIBLE, refresh.getVisibility());
+        assertEquals(shown, grid.getAdapter().getItemCount());
+        startStub();
+        refresh.performClick();
+        // The page joins the grid's list only when the grid is told, not while it is read.
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            assertEquals(shown, grid.getAdapter().getItemCount());
+        }
+        settle(activity);
+        assertEquals(View.GONE, refresh.getVisibility());
+        assertEquals(before + 2, requests(activity.getString(R.string.athplay)));
         assertEquals("Ath playlist video 45", card(grid, grid.getAdapter().getItemCount() - 1).title.getText().toString());
     }
 
