@@ -69,23 +69,16 @@ public class CutsomTabLayout extends TabLayout {
             final PagerAdapter adapter = viewPager.getAdapter();
             // Needs an adapter already set on the pager; a pager without one fails here.
             final int count = adapter.getCount();
-            {
-                for (int j = 0; j < count; j++) {
-                    // Titles come straight from the adapter, one tab per page, in page order.
-                    Tab newTab = this.newTab()
-                            .setText(adapter.getPageTitle(j));
-                    this.addTab(newTab);
+            for (int j = 0; j < count; j++) {
+                // Titles come straight from the adapter, one tab per page, in page order.
+                Tab newTab = this.newTab()
+                        .setText(adapter.getPageTitle(j));
+                this.addTab(newTab);
 
-                    ViewGroup tabView = (ViewGroup) slidingTabStrip.getChildAt(j);
-                    {
-                        // Assumes the text view is the second child of each tab view.
-                        AppCompatTextView tabTextView = (AppCompatTextView) tabView.getChildAt(1);
-                        {
-                            tabTextView.setTypeface(font, Typeface.NORMAL);
-                        }
-                    }
-                }
-
+                ViewGroup tabView = (ViewGroup) slidingTabStrip.getChildAt(j);
+                // Assumes the text view is the second child of each tab view.
+                AppCompatTextView tabTextView = (AppCompatTextView) tabView.getChildAt(1);
+                tabTextView.setTypeface(font, Typeface.NORMAL);
             }
         }
     }
