@@ -29,8 +29,8 @@ public class CutsomTabLayout extends TabLayout {
         applyFont();
     }
 
-    public CutsomTabLayout(Context context, AttributeSet attrs, int i) {
-        super(context, attrs, i);
+    public CutsomTabLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         applyFont();
     }
 
